@@ -36,6 +36,11 @@ public final class PWAINBackendSDK {
      */
     private static PWAINLogger log = new PWAINLogger(PWAINBackendSDK.class);
 
+    static {
+        // Registers the shutdown hook that posts the last records.
+        new PWAINBackendSDKBootstrap();
+    }
+
     /**
      * The merchant key information
      */

@@ -24,6 +24,8 @@ public class DynamicConfigManager {
 
 	private static Map<String, String> dynamicConfig ;
 	
+	private static Timer timer;
+
 	private static final String DYNAMIC_CONFIG_URI = "/getDynamicConfig?key=serverSideSDKJava" ;
 
 	static {
@@ -32,8 +34,15 @@ public class DynamicConfigManager {
 		DynamicConfigPoller dynamicConfigPoller = new DynamicConfigManager().new DynamicConfigPoller();
 		dynamicConfigPoller.run();	
 		// A daemon timer does not keep the JVM alive.
-		Timer timer = new Timer(true);
+		timer = new Timer(true);
 		timer.scheduleAtFixedRate(new DynamicConfigManager().new DynamicConfigPoller(), period, period);
+	}
+
+	/**
+	 * Stops polling
+	 */
+	public static void shutdown() {
+		timer.cancel();
 	}
 
 	/**

@@ -45,12 +45,14 @@ public class RecordManager {
 
 	private static boolean isInitialized = false ;
 
+	private static Timer timer;
+
     private static final String DEFAULT_SELLER_ID = "SELLER_ID";
 
 	static {
 		// The first periodic post runs only after one posting interval. Later posts repeat at that
 		// same interval on a daemon thread.
-		Timer timer = new Timer(true);
+		timer = new Timer(true);
 		timer.scheduleAtFixedRate(new RecordManager().new RecordPublisher(),
 								  PWAINConfiguration.getRecordPostingInterval(),
 								  PWAINConfiguration.getRecordPostingInterval());
@@ -97,6 +99,14 @@ public class RecordManager {
 		RecordManager.countMetrics = countMetrics ;
 
 		logs = Collections.synchronizedList(new ArrayList<String>());
+	}
+
+	/**
+	 * Stops the periodic posts and posts what is still buffered
+	 */
+	public static void shutdown() {
+		timer.cancel();
+		new RecordManager().postRecords();
 	}
 
 	/**

@@ -5,10 +5,10 @@ import com.amazon.pwain.types.Response;
 import java.io.Serializable;
 
 /**
- * The ListOrderReferenceDetailsResponseData is a wrapper around the
- * ListOrderReferenceResponse that includes the basic response metadata.
+ * The ListOrderReferenceByNextTokenResponseData is a wrapper around the
+ * ListOrderReferenceByNextTokenResponse that includes the basic response metadata.
  */
-public final class ListOrderReferenceDetailsResponseData extends Response
+public final class ListOrderReferenceByNextTokenResponseData extends Response
         implements Serializable {
 
     /** The requestId. */
@@ -21,14 +21,14 @@ public final class ListOrderReferenceDetailsResponseData extends Response
     private String nextPageToken;
 
     /**
-     * Public constructor for ListOrderReferenceDetailsResponseData.
+     * Public constructor for ListOrderReferenceByNextTokenResponseData.
      *
      * @param response
-     *            ListOrderReferenceResponse from service.
+     *            ListOrderReferenceByNextTokenResponse from service.
      * @param rawResponse
      *            underlying raw response from service.
      */
-    public ListOrderReferenceDetailsResponseData(ListOrderReferenceResponse response,
+    public ListOrderReferenceByNextTokenResponseData(ListOrderReferenceByNextTokenResponse response,
                                                  Response rawResponse) {
         super(rawResponse);
         if (response == null) {
@@ -37,9 +37,9 @@ public final class ListOrderReferenceDetailsResponseData extends Response
 
         this.requestId = response.getResponseMetadata().getRequestId();
 
-        if (response.getListOrderReferenceResult() != null) {
-            this.orderReferenceDetails = response.getListOrderReferenceResult().getOrderReferenceDetails();
-            this.nextPageToken = response.getListOrderReferenceResult().getNextPageToken();
+        if (response.getListOrderReferenceByNextTokenResult() != null) {
+            this.orderReferenceDetails = response.getListOrderReferenceByNextTokenResult().getOrderReferenceDetails();
+            this.nextPageToken = response.getListOrderReferenceByNextTokenResult().getNextPageToken();
         }
     }
 
@@ -77,7 +77,7 @@ public final class ListOrderReferenceDetailsResponseData extends Response
      */
     @Override
     public String toString() {
-        return "ListOrderReferenceDetailsResponseData{"
+        return "ListOrderReferenceByNextTokenResponseData{"
                 + "requestId=" + this.requestId
                 + ", orderReferenceDetails=" + this.orderReferenceDetails
                 + ", nextPageToken=" + this.nextPageToken

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * PWAINBackendSDK constants.
  */
-public final class Constants {
+public final class PWAINConstants {
 
     public static final String SIGNATURE_METHOD_VALUE = "HmacSHA256";
     public static final String SIGNATURE_VERSION_VALUE = "2";
@@ -52,6 +52,17 @@ public final class Constants {
     public static final String REFUND_REFERENCE_ID = "refundReferenceId";
     public static final String AMAZON_REFUND_ID = "amazonRefundId";
 
+    // listOrderReference parameters
+    public static final String START_TIME_CONSTRAINT = "Constraints.CaptureNow.FromExpirationTimeRange.StartTime";
+    public static final String END_TIME_CONSTRAINT = "Constraints.CaptureNow.FromExpirationTimeRange.EndTime";
+    public static final String CAPTURE_NOW_CONSTRAINT = "Constraints.CaptureNow.CaptureNow";
+    public static final String ORDER_REFERENCE_STATUS_0 = "OrderReferenceStatusInList.0.State";
+    public static final String ORDER_REFERENCE_STATUS_1 = "OrderReferenceStatusInList.1.State";
+    public static final String ORDER_REFERENCE_STATUS_2 = "OrderReferenceStatusInList.2.State";
+    public static final String ORDER_REFERENCE_STATUS_3 = "OrderReferenceStatusInList.3.State";
+    public static final String ORDER_REFERENCE_STATUS_4 = "OrderReferenceStatusInList.4.State";
+    public static final String NEXT_TOKEN = "NextToken";
+
     public static final String HTTP_GET = "GET";
     public static final String HTTP_POST = "POST";
     public static final String EMPTY_PATH = "/";
@@ -60,6 +71,8 @@ public final class Constants {
     public static final String ACTION = "Action";
     public static final String GET_REFUND_DETAILS_ACTION = "GetRefundDetails";
     public static final String REFUND_ACTION = "RefundPayment";
+    public static final String LIST_ORDER_REFERENCE_ACTION = "ListOrderReference";
+    public static final String LIST_ORDER_REFERENCE_BY_NEXT_TOKEN_ACTION = "ListOrderReferenceByNextToken";
     public static final String REFUND_SELLER_ID = "SellerId";
     public static final String REFUND_SIGNATURE = "Signature";
     public static final String TIME_STAMP = "Timestamp";
@@ -72,11 +85,29 @@ public final class Constants {
     public static final List<String> SIGN_AND_ENCRYPT_OPTIONAL_PARAMETERS
             = Arrays.asList(TRANSACTION_TIMEOUT, SELLER_NOTE, IS_SANDBOX);
 
+    public static final List<String> SIGN_AND_ENCRYPT_GET_CHARGE_REQUEST_MANDATORY_PARAMETERS
+            = Arrays.asList(AMAZON_TRANSACTION_ID, AMAZON_TRANSACTION_ID_TYPE);
+
+    public static final List<String> SIGN_AND_ENCRYPT_GET_CHARGE_REQUEST_OPTIONAL_PARAMETERS
+            = Arrays.asList(IS_SANDBOX);
+
     public static final List<String> VERIFY_SIGNATURE_MANDATORY_PARAMETERS
             = Arrays.asList(DESCRIPTION, REASON_CODE, STATUS);
 
     public static final List<String> VERIFY_SIGNATURE_OPTIONAL_PARAMETERS =
             Arrays.asList(TRANSACTION_DATE, ORDER_TOTAL_AMOUNT, ORDER_TOTAL_CURRENCY_CODE, SIGNATURE,SELLER_ORDER_ID, AMAZON_ORDER_ID);
+
+    public static final List<String> VERIFY_PROCESS_CHARGE_RESPONSE_SIGNATURE_MANDATORY_PARAMETERS
+            = Arrays.asList(DESCRIPTION, REASON_CODE, STATUS, SIGNATURE);
+
+    public static final List<String> VERIFY_PROCESS_CHARGE_RESPONSE_SIGNATURE_OPTIONAL_PARAMETERS
+            = Arrays.asList(TRANSACTION_DATE, ORDER_TOTAL_AMOUNT, ORDER_TOTAL_CURRENCY_CODE, SELLER_ORDER_ID, AMAZON_ORDER_ID);
+
+    public static final List<String> VERIFY_CHARGE_STATUS_SIGNATURE_MANDATORY_PARAMETERS
+            = Arrays.asList(AMAZON_TRANSACTION_ID, AMAZON_TRANSACTION_ID_TYPE, STATUS, SIGNATURE);
+
+    public static final List<String> VERIFY_CHARGE_STATUS_SIGNATURE_OPTIONAL_PARAMETERS
+            = Arrays.asList(DESCRIPTION, REASON_CODE, TRANSACTION_DATE, ORDER_TOTAL_AMOUNT, ORDER_TOTAL_CURRENCY_CODE);
 
     public static final List<String> GET_PAYMENT_URL_MANDATORY_PARAMETERS
             = Arrays.asList(ORDER_TOTAL_AMOUNT, ORDER_TOTAL_CURRENCY_CODE, SELLER_ORDER_ID, REDIRECT_URL);
@@ -96,6 +127,19 @@ public final class Constants {
     public static final List<String> GET_REFUND_DETAILS_OPTIONAL_PARAMETERS
             = Arrays.asList(IS_SANDBOX);
 
+    public static final List<String> LIST_ORDER_REFERENCE_DETAILS_MANDATORY_PARAMETERS
+            = Arrays.asList(START_TIME_CONSTRAINT, END_TIME_CONSTRAINT);
+
+    public static final List<String> LIST_ORDER_REFERENCE_DETAILS_OPTIONAL_PARAMETERS
+            = Arrays.asList(CAPTURE_NOW_CONSTRAINT, ORDER_REFERENCE_STATUS_0, ORDER_REFERENCE_STATUS_1,
+            ORDER_REFERENCE_STATUS_2, ORDER_REFERENCE_STATUS_3, ORDER_REFERENCE_STATUS_4, IS_SANDBOX);
+
+    public static final List<String> LIST_ORDER_REFERENCE_DETAILS_BY_NEXT_TOKEN_MANDATORY_PARAMETERS
+            = Arrays.asList(NEXT_TOKEN);
+
+    public static final List<String> LIST_ORDER_REFERENCE_DETAILS_BY_NEXT_TOKEN_OPTIONAL_PARAMETERS
+            = Arrays.asList(IS_SANDBOX);
+
     public static final Map<String, String> SDK_TO_MWS_MAPPING = new HashMap<String, String>();
 
     static {
@@ -109,7 +153,7 @@ public final class Constants {
 
 
     // Disallow external construction
-    private Constants() {
+    private PWAINConstants() {
         throw new AssertionError();
     }
 }

@@ -1,0 +1,71 @@
+package com.amazon.pwain.mws.model;
+
+import com.amazon.pwain.types.Response;
+
+import java.io.Serializable;
+
+/**
+ * The GetRefundDetailsResponseData is a wrapper around the
+ * GetRefundDetailsResponse that includes the basic response metadata.
+ */
+public final class GetRefundDetailsResponseData extends Response
+        implements Serializable {
+
+    /** The requestId. */
+    private String requestId;
+
+    /** The refundDetails. */
+    private RefundDetails refundDetails;
+
+    /**
+     * Public constructor for GetRefundDetailsResponseData.
+     *
+     * @param response
+     *            GetRefundDetailsResponse from service.
+     * @param rawResponse
+     *            underlying raw response from service.
+     */
+    public GetRefundDetailsResponseData(GetRefundDetailsResponse response, Response rawResponse) {
+        super(rawResponse);
+        if (response == null) {
+            return;
+        }
+
+        this.requestId = response.getResponseMetadata().getRequestId();
+
+        if (response.getGetRefundDetailsResult() != null) {
+            this.refundDetails = response.getGetRefundDetailsResult().getRefundDetails();
+        }
+    }
+
+    /**
+     * Public method for retrieving the RequestId
+     *
+     * @return String requestId.
+     */
+    public String getRequestId() {
+        return requestId;
+    }
+
+    /**
+     * Public method for retrieving the RefundDetails
+     *
+     * @return RefundDetails
+     */
+    public RefundDetails getDetails() {
+        return refundDetails;
+    }
+
+    /**
+     * Returns a String representation of the Object.
+     *
+     * @return String value of the Object.
+     */
+    @Override
+    public String toString() {
+        return "GetRefundDetailsResponseData{"
+                + "requestId=" + this.requestId
+                + ", refundDetails=" + this.refundDetails
+                + '}';
+    }
+}
