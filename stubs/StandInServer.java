@@ -205,7 +205,7 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    private static Map<String, String> parseForm(String body) throws IOException {
+    static Map<String, String> parseForm(String body) throws IOException {
         Map<String, String> form = new HashMap<String, String>();
         for (String pair : body.split("&")) {
             int equals = pair.indexOf('=');

@@ -17,7 +17,6 @@ import com.amazon.pwain.types.OperationName;
 import com.amazon.pwain.util.PayloadUtil;
 import com.amazon.pwain.validator.ParameterValidator;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.Signature;
 import java.util.ArrayList;
@@ -57,14 +56,14 @@ class PWAINBackendSDKTest {
 
     @Test
     void signAndEncryptParametersDecryptsToSignedParameters() throws Exception {
-        Map<String, String> encrypted = parseQuery(sdk.signAndEncryptParameters(
+        Map<String, String> encrypted = StandInServer.parseForm(sdk.signAndEncryptParameters(
                 map("orderTotalAmount", "90.00", "orderTotalCurrencyCode", "INR", "sellerOrderId", "order 1")));
         Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
         rsa.init(Cipher.DECRYPT_MODE, standIn.privateKey);
         Cipher aes = Cipher.getInstance("AES/GCM/NoPadding");
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(rsa.doFinal(base64(encrypted.get("key"))), "AES"),
                 new GCMParameterSpec(128, base64(encrypted.get("iv"))));
-        Map<String, String> signed = parseQuery(new String(aes.doFinal(base64(encrypted.get("payload"))), StandardCharsets.UTF_8));
+        Map<String, String> signed = StandInServer.parseForm(new String(aes.doFinal(base64(encrypted.get("payload"))), StandardCharsets.UTF_8));
 
         assertEquals("order 1", signed.get("sellerOrderId"));
         assertEquals("TEST_ACCESS_KEY", signed.get("AWSAccessKeyId"));
@@ -197,15 +196,6 @@ class PWAINBackendSDKTest {
 
     private static Map<String, String> signed(Map<String, String> parameters) throws PWAINException {
         parameters.put("signature", new Signer(CONFIGURATION).signParameters(parameters, "POST", ENDPOINT, null));
-        return parameters;
-    }
-
-    private static Map<String, String> parseQuery(String query) throws Exception {
-        Map<String, String> parameters = new HashMap<String, String>();
-        for (String pair : query.split("&")) {
-            String[] keyAndValue = pair.split("=", 2);
-            parameters.put(URLDecoder.decode(keyAndValue[0], "UTF-8"), URLDecoder.decode(keyAndValue[1], "UTF-8"));
-        }
         return parameters;
     }
 
