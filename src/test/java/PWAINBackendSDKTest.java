@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,6 +8,7 @@ import com.amazon.pwain.PWAINBackendSDK;
 import com.amazon.pwain.PWAINException;
 import com.amazon.pwain.PWAINException.ErrorCode;
 import com.amazon.pwain.Signer;
+import com.amazon.pwain.encryptor.AESGCMCopy;
 import com.amazon.pwain.manager.RecordManager;
 import com.amazon.pwain.mws.model.ListOrderReferenceByNextTokenResponseData;
 import com.amazon.pwain.mws.model.ListOrderReferenceResponseData;
@@ -52,6 +54,9 @@ class PWAINBackendSDKTest {
         // Before any SDK class loads: DynamicConfigManager polls the stand-in when it loads.
         standIn = new StandInServer(18443);
         sdk = new PWAINBackendSDK(CONFIGURATION);
+        // Another merchant's instance, built later, must leave sdk's credentials and seller alone.
+        new PWAINBackendSDK(new MerchantConfiguration.Builder().withAwsAccessKeyId("OTHER_ACCESS_KEY")
+                .withAwsSecretKeyId("OTHER_SECRET_KEY").withSellerId("OTHER_SELLER").build());
     }
 
     @Test
@@ -180,6 +185,14 @@ class PWAINBackendSDKTest {
         assertFails(ErrorCode.INVALID_ARGUMENTS, () -> validator.validate(null));
         assertFails(ErrorCode.INVALID_ARGUMENTS, () -> validator.validate(map("a", "")));
         assertFails(ErrorCode.INVALID_ARGUMENTS, () -> validator.validate(map("a", "1", "c", "2")));
+    }
+
+    @Test
+    void aesGcmCopyUsesAFreshIvForEachMessage() throws Exception {
+        AESGCMCopy aesgcm = new AESGCMCopy();
+        String encrypted = aesgcm.encrypt("test", "qwertyuiopasdfgh");
+        assertNotEquals(encrypted, aesgcm.encrypt("test", "qwertyuiopasdfgh"));
+        assertEquals("test", aesgcm.decryptString(encrypted, "qwertyuiopasdfgh"));
     }
 
     private static void assertFails(ErrorCode errorCode, Executable call) {

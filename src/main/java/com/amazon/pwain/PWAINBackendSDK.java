@@ -44,22 +44,22 @@ public final class PWAINBackendSDK {
     /**
      * The merchant key information
      */
-    private static MerchantConfiguration merchantConfiguration;
+    private MerchantConfiguration merchantConfiguration;
 
     /**
      * Signature computer
      */
-    private static Signer signer;
+    private Signer signer;
 
     /**
      * Client for MWS API calls
      */
-    private static MWSClient mwsClient;
+    private MWSClient mwsClient;
 
     /**
      * Encryption utility
      */
-    private static Encryptor<Map<String, String>, Map<String, String>> encryptor;
+    private Encryptor<Map<String, String>, Map<String, String>> encryptor;
 
     private static Validator<Map<String, String>> signAndEncryptValidator = new ParameterValidator(
             PWAINConstants.SIGN_AND_ENCRYPT_MANDATORY_PARAMETERS,
@@ -123,7 +123,7 @@ public final class PWAINBackendSDK {
         }
     };
 
-    private static KeyProvider keyProvider;
+    private KeyProvider keyProvider;
 
     /**
      * These marker values are searched for among the parameter values to choose which validator
@@ -152,8 +152,7 @@ public final class PWAINBackendSDK {
         // changed.
         RequestContext.getInstance().setSellerId(mConfiguration.getSellerId());
 
-        // These fields are static, so each construction replaces the configuration, signer, MWS
-        // client and encryptor used by every existing instance.
+        // Each instance keeps its own configuration, signer, MWS client and encryptor.
         merchantConfiguration = mConfiguration;
 
         signer = new Signer(merchantConfiguration);
@@ -178,6 +177,7 @@ public final class PWAINBackendSDK {
         log.fine("verifySignature input : " + paymentResponseParameters);
         // The request context is initialized before the try, so it is set even when validation
         // fails.
+        RequestContext.getInstance().setSellerId(merchantConfiguration.getSellerId());
         RequestContext.getInstance().init(OperationName.VERIFY_SIGNATURE);
 
         try {
@@ -278,6 +278,7 @@ public final class PWAINBackendSDK {
         // operation.name() is evaluated before the try, so a null operation throws
         // NullPointerException with no error metric and no latency record.
         log.fine("signAndEncryptParameters input : " + parameters + " for operation : " + operation.name());
+        RequestContext.getInstance().setSellerId(merchantConfiguration.getSellerId());
         RequestContext.getInstance().init(operation);
         String payload = null;
 
@@ -346,6 +347,7 @@ public final class PWAINBackendSDK {
     public String getPaymentUrl(Map<String, String> parameters) throws PWAINException {
         Long startTime = System.currentTimeMillis();
         log.fine("getPaymentUrl input : " + parameters);
+        RequestContext.getInstance().setSellerId(merchantConfiguration.getSellerId());
         RequestContext.getInstance().init(OperationName.GET_PAYMENT_URL);
         String paymentUrl = null;
 
@@ -400,6 +402,7 @@ public final class PWAINBackendSDK {
     public String getPaymentUrlWithQueryParameters(String queryParameters) throws PWAINException {
         Long startTime = System.currentTimeMillis();
         log.fine("getPaymentUrlWithQueryParameters input : " + queryParameters);
+        RequestContext.getInstance().setSellerId(merchantConfiguration.getSellerId());
         RequestContext.getInstance().init(OperationName.GET_PAYMENT_URL_WITH_QUERY_PARAMS);
         String paymentUrl = null;
         try {
@@ -478,6 +481,7 @@ public final class PWAINBackendSDK {
 
         Long startTime = System.currentTimeMillis();
         log.fine("refund input : " + parameters);
+        RequestContext.getInstance().setSellerId(merchantConfiguration.getSellerId());
         RequestContext.getInstance().init(OperationName.REFUND);
         RefundResponse refundResponse = null;
 
@@ -512,6 +516,7 @@ public final class PWAINBackendSDK {
 
         Long startTime = System.currentTimeMillis();
         log.fine("getRefundDetails input : " + parameters);
+        RequestContext.getInstance().setSellerId(merchantConfiguration.getSellerId());
         RequestContext.getInstance().init(OperationName.GET_REFUND_DETAILS);
         GetRefundDetailsResponseData getRefundDetailsResponse = null;
 
@@ -553,6 +558,7 @@ public final class PWAINBackendSDK {
     public ListOrderReferenceResponseData listOrderReference(Map<String, String> parameters) throws PWAINException {
         Long startTime = System.currentTimeMillis();
         log.fine("listOrderReference input : " + parameters);
+        RequestContext.getInstance().setSellerId(merchantConfiguration.getSellerId());
         RequestContext.getInstance().init(OperationName.LIST_ORDER_REFERENCES);
         ListOrderReferenceResponseData listOrderReferenceResponseData = null;
         try {
@@ -588,6 +594,7 @@ public final class PWAINBackendSDK {
     public ListOrderReferenceByNextTokenResponseData listOrderReferenceByNextToken(Map<String, String> parameters) throws PWAINException {
         Long startTime = System.currentTimeMillis();
         log.fine("listOrderReferenceByNextToken input : " + parameters);
+        RequestContext.getInstance().setSellerId(merchantConfiguration.getSellerId());
         RequestContext.getInstance().init(OperationName.LIST_ORDER_REFERENCES_BY_NEXT_TOKEN);
         ListOrderReferenceByNextTokenResponseData listOrderReferenceByNextTokenResponse = null;
         try {

@@ -1,6 +1,7 @@
 package com.amazon.pwain.encryptor;
 
 import java.security.Key;
+import java.security.SecureRandom;
 import java.security.Security;
 import java.security.spec.AlgorithmParameterSpec;
 
@@ -9,6 +10,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.util.Arrays;
 import org.bouncycastle.util.encoders.Base64;
 
 public class AESGCMCopy {
@@ -24,21 +26,22 @@ public class AESGCMCopy {
 	
 	public String encrypt(String data, String key) throws Exception {
 		byte[] buffer = data.getBytes();
-		// the key bytes double as the IV
-		byte[] IV = key.getBytes();
+		// a fresh random 12-byte IV for each message, sent ahead of the ciphertext
+		byte[] IV = new byte[12];
+		new SecureRandom().nextBytes(IV);
 		
 		AlgorithmParameterSpec IVspec = new IvParameterSpec(IV);
 		
 		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding", "BC");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"), IVspec);
-		byte[] encrypted = cipher.doFinal(buffer);
+		byte[] encrypted = Arrays.concatenate(IV, cipher.doFinal(buffer));
 		byte[] encryptedValue = Base64.encode(encrypted);
 		return new String(encryptedValue);
 	}
 	
 	public String decryptString(String data, String key) throws Exception {
 		Key skeySpec = new SecretKeySpec(key.getBytes(), "AES");
-		byte[] IV = key.getBytes();
+		byte[] IV = Arrays.copyOf(Base64.decode(data.getBytes()), 12);
 		
 		AlgorithmParameterSpec IVspec = new IvParameterSpec(IV);
 		
@@ -46,7 +49,7 @@ public class AESGCMCopy {
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec, IVspec);
 		byte[] decodedBytes = Base64.decode(data.getBytes());
 		
-		byte[] original = cipher.doFinal(decodedBytes);
+		byte[] original = cipher.doFinal(decodedBytes, 12, decodedBytes.length - 12);
 		return new String(original);
 	}
 

@@ -77,8 +77,8 @@ public class RecordManager {
 	private static void init() {
 		latencyMetrics = Collections.synchronizedList(new ArrayList<LatencyRecord>());
 		// Filled as a local and published with a single assignment, so readers never see a partly
-		// built map.
-		Map<String, Map<String, CountRecord>> countMetrics = new HashMap<String, Map<String, CountRecord>>() ;
+		// built map. Synchronized, as addSellerId may add to it while other threads read it.
+		Map<String, Map<String, CountRecord>> countMetrics = Collections.synchronizedMap(new HashMap<String, Map<String, CountRecord>>()) ;
 
 		// Iterating a synchronized list requires holding its lock.
 		synchronized(sellerIds) {
@@ -128,14 +128,16 @@ public class RecordManager {
 			countMetricsForSeller.put(countMetricName.name(), new CountRecord(countMetricName.name(), sellerId)) ;
 		}
 
-		synchronized(countMetrics) {
+		// postRecords swaps the buffers under this lock too, so the id is in the current map and
+		// in sellerIds, from which init builds the next map.
+		synchronized(RecordManager.class) {
 			if (countMetrics.containsKey(sellerId))
 				return;
 
 			countMetrics.put(sellerId, countMetricsForSeller) ;
-		}		
 
-		sellerIds.add(sellerId) ;
+			sellerIds.add(sellerId) ;
+		}
 	}
 
 	/**
@@ -172,7 +174,9 @@ public class RecordManager {
 			logBuilder.append(className).append(" ");
 			logBuilder.append(log);
 			// Exceptions are swallowed, so logging never fails the caller.
-			logs.add(logBuilder.toString());
+			synchronized(RecordManager.class) {
+				logs.add(logBuilder.toString());
+			}
 		} catch (Exception exception) {
 			//ignore
 		}
@@ -192,7 +196,9 @@ public class RecordManager {
 			}
 
 			//adding count $metricName count metrics
-			countMetrics.get(RequestContext.getInstance().getSellerId()).get(metricName.name()).addCount(count);
+			synchronized(RecordManager.class) {
+				countMetrics.get(RequestContext.getInstance().getSellerId()).get(metricName.name()).addCount(count);
+			}
 		} catch (Exception exception) {
 			//ignore
 		}
@@ -211,7 +217,9 @@ public class RecordManager {
 			}
 
 			LatencyRecord latencyRecord = new LatencyRecord(key, String.valueOf(latency));
-			latencyMetrics.add(latencyRecord);
+			synchronized(RecordManager.class) {
+				latencyMetrics.add(latencyRecord);
+			}
 		} catch (Exception exception) {
 			//ignore
 		}
@@ -282,8 +290,8 @@ public class RecordManager {
 					//post records
 					RecordThread recordThread = new RecordManager().new RecordThread();
 					recordThread.setDaemon(true);
-					recordThread.start();
 					isRecordPosted = true;
+					recordThread.start();
 				}
 			}
 		}
@@ -322,13 +330,17 @@ public class RecordManager {
 		JsonObject payload = new JsonObject();
 
 		try {
-			//take the current records
-			List<LatencyRecord> latencyMetrics = getLatencyMetrics();
-			Map<String, Map<String, CountRecord>> countMetrics = getCountMetrics();
-			List<String> logs = getLogs();
-
-			//reinitialize logs and metrics
-			init();
+			//take the current records and reinitialize logs and metrics under the lock that the adds
+			//take, so no record goes into a buffer already taken
+			List<LatencyRecord> latencyMetrics;
+			Map<String, Map<String, CountRecord>> countMetrics;
+			List<String> logs;
+			synchronized(RecordManager.class) {
+				latencyMetrics = getLatencyMetrics();
+				countMetrics = getCountMetrics();
+				logs = getLogs();
+				init();
+			}
 
 			JsonArray countArray = new JsonArray();
 
