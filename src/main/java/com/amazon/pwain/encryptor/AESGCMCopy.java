@@ -41,13 +41,13 @@ public class AESGCMCopy {
 	
 	public String decryptString(String data, String key) throws Exception {
 		Key skeySpec = new SecretKeySpec(key.getBytes(), "AES");
-		byte[] IV = Arrays.copyOf(Base64.decode(data.getBytes()), 12);
+		byte[] decodedBytes = Base64.decode(data.getBytes());
+		byte[] IV = Arrays.copyOf(decodedBytes, 12);
 		
 		AlgorithmParameterSpec IVspec = new IvParameterSpec(IV);
 		
 		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding", "BC");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec, IVspec);
-		byte[] decodedBytes = Base64.decode(data.getBytes());
 		
 		byte[] original = cipher.doFinal(decodedBytes, 12, decodedBytes.length - 12);
 		return new String(original);
