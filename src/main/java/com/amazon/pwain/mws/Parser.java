@@ -36,7 +36,7 @@ public class Parser {
      */
     public static RefundResponse getRefundData(final Response rawResponse) throws PWAINException {
         // Throws PWAINException on a non-200 status or on XML that cannot be unmarshalled.
-        final RefundPaymentResponse response = marshalXML(RefundPaymentResponse.class, rawResponse);
+        final RefundPaymentResponse response = unmarshalXML(RefundPaymentResponse.class, rawResponse);
         return new RefundResponse(response, rawResponse);
     }
 
@@ -50,7 +50,7 @@ public class Parser {
     public static GetRefundDetailsResponseData getRefundDetailsData(final Response rawResponse)
             throws PWAINException {
         final GetRefundDetailsResponse response =
-                marshalXML(GetRefundDetailsResponse.class, rawResponse);
+                unmarshalXML(GetRefundDetailsResponse.class, rawResponse);
         return new GetRefundDetailsResponseData(response, rawResponse);
     }
 
@@ -64,7 +64,7 @@ public class Parser {
     public static ListOrderReferenceResponseData listOrderReferenceResponseData(
             final Response rawResponse) throws PWAINException {
         final ListOrderReferenceResponse response =
-                marshalXML(ListOrderReferenceResponse.class, rawResponse);
+                unmarshalXML(ListOrderReferenceResponse.class, rawResponse);
         return new ListOrderReferenceResponseData(response, rawResponse);
     }
 
@@ -78,7 +78,7 @@ public class Parser {
     public static ListOrderReferenceByNextTokenResponseData listOrderReferenceByNextTokenResponseData(
             final Response rawResponse) throws PWAINException {
         final ListOrderReferenceByNextTokenResponse response =
-                marshalXML(ListOrderReferenceByNextTokenResponse.class, rawResponse);
+                unmarshalXML(ListOrderReferenceByNextTokenResponse.class, rawResponse);
         return new ListOrderReferenceByNextTokenResponseData(response, rawResponse);
     }
 
@@ -89,11 +89,10 @@ public class Parser {
      * @return if parsing is sucesssful, parsed object of type &lt;T&gt; else throws exception
      * @throws PWAINException
      */
-    private static <T> T marshalXML(final Class<T> clazz, final Response rawResponse)
+    private static <T> T unmarshalXML(final Class<T> clazz, final Response rawResponse)
             throws PWAINException {
         try {
             if (rawResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
-                T responseObject = null;
                 // A new JAXBContext is created on every call.
                 final JAXBContext context = JAXBContext.newInstance(clazz);
                 final StringReader reader = new StringReader(rawResponse.toXML());
@@ -106,9 +105,7 @@ public class Parser {
                 final XMLStreamReader xmlStreamReader = xmlInputFactory.createXMLStreamReader(reader);
                 // Unchecked cast. A root element that maps to another type fails here with a
                 // ClassCastException, which these catch blocks do not handle.
-                responseObject = (T) unmarshaller.unmarshal(xmlStreamReader);
-
-                return responseObject;
+                return (T) unmarshaller.unmarshal(xmlStreamReader);
             } else {
                 // This call always throws, either the parsed error or a wrapped parsing failure.
                 generateErrorException(rawResponse);
@@ -143,7 +140,7 @@ public class Parser {
      */
     private static void generateErrorException(final Response rawResponse)
             throws PWAINException, JAXBException {
-        // A JAXBException here propagates to marshalXML. There it is wrapped as INTERNAL_FAILURE
+        // A JAXBException here propagates to unmarshalXML. There it is wrapped as INTERNAL_FAILURE
         // along with the raw XML.
         final JAXBContext context = JAXBContext.newInstance(ErrorResponse.class);
         final StringReader reader = new StringReader(rawResponse.toXML());
