@@ -68,17 +68,13 @@ public class DynamicConfigManager {
 		 */
 		public void run() {
 			try {
-				//Setup
-				Map<String, String> headers = null;
-				String contentType = "https://" + PWAINConfiguration.getPWAINEndPoint() + DYNAMIC_CONFIG_URI;
-				String payload = null;
+				String url = "https://" + PWAINConfiguration.getPWAINEndPoint() + DYNAMIC_CONFIG_URI;
 				
 				//Making get request
-				Response pwainResponse = PayloadUtil.httpSendRequest("GET", contentType, payload, headers);
-				String pwainResponseStr = pwainResponse.toXML();
+				Response pwainResponse = PayloadUtil.httpSendRequest("GET", url, null, null);
 				
 				//Creating map from response
-				dynamicConfig = JsonUtil.getMapFromJson(pwainResponseStr) ;
+				dynamicConfig = JsonUtil.getMapFromJson(pwainResponse.toXML()) ;
 			} catch(Exception exception) {
 				// The error is counted only while RecordManager reports itself initialized;
 				// otherwise the failure is dropped silently.
