@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -348,7 +349,7 @@ public class RecordManager {
 				for (CountRecord countRecord : countMetricsForSeller.values()) {
 					JsonObject countMetricsObj = countRecord.toJsonObject();
 					if (countMetricsObj != null) {
-						countArray.add(countRecord.toJsonObject()) ;
+						countArray.add(countMetricsObj) ;
 					}
 				}
 			}
@@ -414,7 +415,7 @@ public class RecordManager {
 															null);
 			// Non-200 responses and exceptions are both recorded as POST_RECORD_ERROR. They are
 			// added to the fresh buffers.
-			if (response.getStatusCode() != 200) {
+			if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
 				addCountMetrics(CountMetricName.POST_RECORD_ERROR, 1);
 			}
 		} catch (Exception exception) {
