@@ -37,7 +37,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** Each job of the SDK as a merchant runs it, against the stand-in server. */
+/** Each call of the SDK as a merchant makes it, against the stand-in server. */
 class PWAINBackendSDKTest {
 
     private static final String ENDPOINT = "localhost:18443";
